@@ -74,6 +74,8 @@ public class PromoScreen extends Activity implements BillingProcessor.IBillingHa
         //get saved bookmark
         strBookmark = settings.getString("savedBookmark" + strCurrentVolume, "null_bookmark");
 
+        UpdateStrings();
+
         Intent i = getIntent();
         Boolean bSaleAllowed = i.getBooleanExtra("bSaleAllowed", false);
 

@@ -1,0 +1,14 @@
+package com.zalvero.rogueschoice;
+
+import android.content.Context;
+import android.widget.Toast;
+
+public class Global {
+
+    public static void showToast(Context context, String text) {
+
+        Toast.makeText(context, text, Toast.LENGTH_SHORT).show();
+
+    }
+
+}
