@@ -290,8 +290,6 @@ public class PromoScreen extends Activity implements BillingProcessor.IBillingHa
 
     private void StartSoundEffect(String strSound) {
 
-        if (strSound.equalsIgnoreCase("button")) { return; }
-
         //check if volume on
         SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
         boolean bVolumeOn = settings.getBoolean("bVolumeOn", true);

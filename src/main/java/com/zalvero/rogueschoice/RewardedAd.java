@@ -43,8 +43,8 @@ public class RewardedAd extends Activity implements RewardedVideoAdListener {
 
     MediaPlayer mp_sound_effect;
     /**
-     * Daily cap on rewarded ads. Only onResume compares it with "iAdsShown" before loading;
-     * onCreate and onRewardedVideoAdClosed load without checking it.
+     * Daily cap on rewarded ads. onResume and onRewardedVideoAdClosed compare it with "iAdsShown"
+     * before loading; onCreate loads without checking it.
      */
     int iAdsAllowed = 5;
     /**
@@ -109,9 +109,15 @@ public class RewardedAd extends Activity implements RewardedVideoAdListener {
     public void onPause() {
         super.onPause();
 
-        // The ad instance follows the activity lifecycle, so it is paused here and resumed in
-        // onResume.
+        // The ad instance follows the activity lifecycle, so it is paused here, resumed in
+        // onResume and destroyed in onDestroy.
         mRewardedVideoAd.pause(this);
+    }
+
+    @Override
+    public void onDestroy() {
+        mRewardedVideoAd.destroy(this);
+        super.onDestroy();
     }
 
     @Override
@@ -171,14 +177,18 @@ public class RewardedAd extends Activity implements RewardedVideoAdListener {
     }
 
     /**
-     * A shown ad is used up, so the next one is requested as soon as this one closes.
+     * A shown ad is used up, so the next one is requested as soon as this one closes, while the
+     * daily cap allows.
      */
     public void onRewardedVideoAdClosed() {
         SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
 
-        // Load a new Video Ad
-        mShowVideoButton.setText("Loading Video...");
-        loadRewardedVideoAd();
+        // Load a new Video Ad if reward criteria met
+        if (settings.getInt("iAdsShown", 0) < iAdsAllowed)
+        {
+            mShowVideoButton.setText("Loading Video...");
+            loadRewardedVideoAd();
+        }
     }
 
 

@@ -73,4 +73,9 @@ public class SavedGame {
         String otherName = ((SavedGame) o).mUniqueName;
         return mUniqueName == null ? otherName == null : mUniqueName.equals(otherName);
     }
+
+    @Override
+    public int hashCode() {
+        return mUniqueName == null ? 0 : mUniqueName.hashCode();
+    }
 }
