@@ -44,11 +44,11 @@ public class RewardScreen extends Activity {
         ImageView img = (ImageView)findViewById(R.id.rew_image);
         img.setImageResource(resID);
 
-        TextView rew_title = (TextView)findViewById(R.id.rew_title);
-        rew_title.setText(this.rew_title);
+        TextView txtTitle = (TextView)findViewById(R.id.rew_title);
+        txtTitle.setText(rew_title);
 
-        TextView rew_desc = (TextView)findViewById(R.id.rew_desc);
-        rew_desc.setText(this.rew_desc);
+        TextView txtDesc = (TextView)findViewById(R.id.rew_desc);
+        txtDesc.setText(rew_desc);
 
         //points
         TextView txtPoints = (TextView)findViewById(R.id.txtPoints);

@@ -200,9 +200,9 @@ public class RewardedAd extends Activity implements RewardedVideoAdListener {
     {
         final ConnectivityManager connMgr = (ConnectivityManager)
                 getSystemService(Context.CONNECTIVITY_SERVICE);
-        final android.net.NetworkInfo wifi =
+        final NetworkInfo activeNetwork =
                 connMgr.getActiveNetworkInfo();
-        if (wifi != null && wifi.isConnectedOrConnecting())
+        if (activeNetwork != null && activeNetwork.isConnectedOrConnecting())
         {
             return true;
         }
@@ -378,7 +378,7 @@ public class RewardedAd extends Activity implements RewardedVideoAdListener {
      * Holds at most one player; any previous player is released first. An unknown name falls back
      * to the click sound. Nothing plays when "bVolumeOn" is false.
      */
-    private void StartSoundEffect(String p_String) {
+    private void StartSoundEffect(String p_sound) {
 
         SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
         if (!settings.getBoolean("bVolumeOn", true))
@@ -390,15 +390,15 @@ public class RewardedAd extends Activity implements RewardedVideoAdListener {
             mp_sound_effect = null;
         }
 
-        if (p_String.equalsIgnoreCase("button"))
+        if (p_sound.equalsIgnoreCase("button"))
             mp_sound_effect = MediaPlayer.create(this, R.raw.click_sound);
-        else if (p_String.equalsIgnoreCase("whoosh"))
+        else if (p_sound.equalsIgnoreCase("whoosh"))
             mp_sound_effect = MediaPlayer.create(this, R.raw.whoosh);
-        else if (p_String.equalsIgnoreCase("achievement_small"))
+        else if (p_sound.equalsIgnoreCase("achievement_small"))
             mp_sound_effect = MediaPlayer.create(this, R.raw.achievement_small);
-        else if (p_String.equalsIgnoreCase("achievement_large"))
+        else if (p_sound.equalsIgnoreCase("achievement_large"))
             mp_sound_effect = MediaPlayer.create(this, R.raw.achievement_large);
-        else if (p_String.equalsIgnoreCase("coins"))
+        else if (p_sound.equalsIgnoreCase("coins"))
             mp_sound_effect = MediaPlayer.create(this, R.raw.coins);
         else
             mp_sound_effect = MediaPlayer.create(this, R.raw.click_sound);

@@ -42,8 +42,8 @@ public class SavedGame {
         return mUniqueName;
     }
 
-    public final void setUniqueName(String temp_uniqueName) {
-        mUniqueName = temp_uniqueName;
+    public final void setUniqueName(String uniqueName) {
+        mUniqueName = uniqueName;
     }
 
     public String getData() {

@@ -153,16 +153,16 @@ public class SettingsScreen extends Activity {
         if (strTheme.equalsIgnoreCase("black"))
         {
             settings.edit().putString("strTheme", "white").apply();
-            Button btnButtonSound = (Button) findViewById(R.id.btnTheme);
-            btnButtonSound.setCompoundDrawablesWithIntrinsicBounds(R.drawable.text_black_background, 0, 0, 0);
-            btnButtonSound.setText("Read using dark background");
+            Button btnChangeReadingTheme = (Button) findViewById(R.id.btnTheme);
+            btnChangeReadingTheme.setCompoundDrawablesWithIntrinsicBounds(R.drawable.text_black_background, 0, 0, 0);
+            btnChangeReadingTheme.setText("Read using dark background");
         }
         else
         {
             settings.edit().putString("strTheme", "black").apply();
-            Button btnButtonSound = (Button) findViewById(R.id.btnTheme);
-            btnButtonSound.setCompoundDrawablesWithIntrinsicBounds(R.drawable.text_white_background, 0, 0, 0);
-            btnButtonSound.setText("Read using white background");
+            Button btnChangeReadingTheme = (Button) findViewById(R.id.btnTheme);
+            btnChangeReadingTheme.setCompoundDrawablesWithIntrinsicBounds(R.drawable.text_white_background, 0, 0, 0);
+            btnChangeReadingTheme.setText("Read using white background");
         }
 
         Button btnSave = (Button) findViewById(R.id.btnSave);
@@ -195,7 +195,7 @@ public class SettingsScreen extends Activity {
      * Unlike the RewardedAd version, this one has no "whoosh" case, so that name plays the click.
      * Playback starts right away rather than in a prepared callback.
      */
-    private void StartSoundEffect(String p_String) {
+    private void StartSoundEffect(String p_sound) {
 
         SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
         if (!settings.getBoolean("bVolumeOn", true))
@@ -207,13 +207,13 @@ public class SettingsScreen extends Activity {
             mp_sound_effect = null;
         }
 
-        if (p_String.equalsIgnoreCase("button"))
+        if (p_sound.equalsIgnoreCase("button"))
             mp_sound_effect = MediaPlayer.create(this, R.raw.click_sound);
-        else if (p_String.equalsIgnoreCase("achievement_small"))
+        else if (p_sound.equalsIgnoreCase("achievement_small"))
             mp_sound_effect = MediaPlayer.create(this, R.raw.achievement_small);
-        else if (p_String.equalsIgnoreCase("achievement_large"))
+        else if (p_sound.equalsIgnoreCase("achievement_large"))
             mp_sound_effect = MediaPlayer.create(this, R.raw.achievement_large);
-        else if (p_String.equalsIgnoreCase("coins"))
+        else if (p_sound.equalsIgnoreCase("coins"))
             mp_sound_effect = MediaPlayer.create(this, R.raw.coins);
         else
             mp_sound_effect = MediaPlayer.create(this, R.raw.click_sound);
