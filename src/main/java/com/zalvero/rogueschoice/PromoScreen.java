@@ -129,7 +129,7 @@ public class PromoScreen extends Activity implements BillingProcessor.IBillingHa
         }
 
         //set promo button text
-        Button promoBtn = (Button)findViewById(R.id.promoBtn);
+        Button promoBtn = findViewById(R.id.promoBtn);
         promoBtn.setText(strpromoBtn);
 
         //init IAP
@@ -139,7 +139,7 @@ public class PromoScreen extends Activity implements BillingProcessor.IBillingHa
 
     public void UpdateStrings() {
 
-        TextView txtTop = (TextView)findViewById(R.id.topText);
+        TextView txtTop = findViewById(R.id.topText);
         txtTop.setText(strTopDescNoSale + "\n\n" + strNextDescNoSale);
 
     }
@@ -182,19 +182,19 @@ public class PromoScreen extends Activity implements BillingProcessor.IBillingHa
 
     public void TwentyFiveSale() {
 
-        ImageView img = (ImageView)findViewById(R.id.promo_image);
+        ImageView img = findViewById(R.id.promo_image);
         img.setImageResource(R.drawable.premium_upgrade_small_sale);
 
-        ImageView img2 = (ImageView)findViewById(R.id.twenty_five_off);
+        ImageView img2 = findViewById(R.id.twenty_five_off);
         img2.setVisibility(View.VISIBLE);
         
-        TextView txtTop = (TextView)findViewById(R.id.topText);
+        TextView txtTop = findViewById(R.id.topText);
         txtTop.setText(strTopDescSale1 + "\n\n" + strNextDescSale1);
 
-        Button btnNoSale = (Button)findViewById(R.id.promoBtn);
+        Button btnNoSale = findViewById(R.id.promoBtn);
         btnNoSale.setVisibility(View.GONE);
 
-        Button btnSale1 = (Button)findViewById(R.id.promoBtnSale1);
+        Button btnSale1 = findViewById(R.id.promoBtnSale1);
         btnSale1.setVisibility(View.VISIBLE);
         btnSale1.setText(strpromoBtnSale1);
 
@@ -202,19 +202,19 @@ public class PromoScreen extends Activity implements BillingProcessor.IBillingHa
 
     public void FiftySale() {
 
-        ImageView img = (ImageView)findViewById(R.id.promo_image);
+        ImageView img = findViewById(R.id.promo_image);
         img.setImageResource(R.drawable.premium_upgrade_small_sale);
 
-        ImageView img2 = (ImageView)findViewById(R.id.fifty_off);
+        ImageView img2 = findViewById(R.id.fifty_off);
         img2.setVisibility(View.VISIBLE);
 
-        TextView txtTop = (TextView)findViewById(R.id.topText);
+        TextView txtTop = findViewById(R.id.topText);
         txtTop.setText(strTopDescSale2 + "\n\n" + strNextDescSale2);
 
-        Button btnNoSale = (Button)findViewById(R.id.promoBtn);
+        Button btnNoSale = findViewById(R.id.promoBtn);
         btnNoSale.setVisibility(View.GONE);
 
-        Button btnSale2 = (Button)findViewById(R.id.promoBtnSale2);
+        Button btnSale2 = findViewById(R.id.promoBtnSale2);
         btnSale2.setVisibility(View.VISIBLE);
         btnSale2.setText(strpromoBtnSale2);
 
@@ -248,32 +248,32 @@ public class PromoScreen extends Activity implements BillingProcessor.IBillingHa
 
     public void LockButtons() {
 
-        Button btnNoSale = (Button)findViewById(R.id.promoBtn);
+        Button btnNoSale = findViewById(R.id.promoBtn);
         btnNoSale.setEnabled(false);
 
-        Button btnSale1 = (Button)findViewById(R.id.promoBtnSale1);
+        Button btnSale1 = findViewById(R.id.promoBtnSale1);
         btnSale1.setEnabled(false);
 
-        Button btnSale2 = (Button)findViewById(R.id.promoBtnSale2);
+        Button btnSale2 = findViewById(R.id.promoBtnSale2);
         btnSale2.setEnabled(false);
 
-        Button btnClose = (Button)findViewById(R.id.btnClose);
+        Button btnClose = findViewById(R.id.btnClose);
         btnClose.setEnabled(false);
 
     }
 
     public void UnlockButtons() {
 
-        Button btnNoSale = (Button)findViewById(R.id.promoBtn);
+        Button btnNoSale = findViewById(R.id.promoBtn);
         btnNoSale.setEnabled(true);
 
-        Button btnSale1 = (Button)findViewById(R.id.promoBtnSale1);
+        Button btnSale1 = findViewById(R.id.promoBtnSale1);
         btnSale1.setEnabled(true);
 
-        Button btnSale2 = (Button)findViewById(R.id.promoBtnSale2);
+        Button btnSale2 = findViewById(R.id.promoBtnSale2);
         btnSale2.setEnabled(true);
 
-        Button btnClose = (Button)findViewById(R.id.btnClose);
+        Button btnClose = findViewById(R.id.btnClose);
         btnClose.setEnabled(true);
 
     }

@@ -41,17 +41,17 @@ public class RewardScreen extends Activity {
         int iRewardModifier = i.getIntExtra("iRewardModifier", 1);
         boolean bShowTotals = i.getBooleanExtra("bShowTotals", true);
 
-        ImageView img = (ImageView)findViewById(R.id.rew_image);
+        ImageView img = findViewById(R.id.rew_image);
         img.setImageResource(resID);
 
-        TextView txtTitle = (TextView)findViewById(R.id.rew_title);
+        TextView txtTitle = findViewById(R.id.rew_title);
         txtTitle.setText(rew_title);
 
-        TextView txtDesc = (TextView)findViewById(R.id.rew_desc);
+        TextView txtDesc = findViewById(R.id.rew_desc);
         txtDesc.setText(rew_desc);
 
         //points
-        TextView txtPoints = (TextView)findViewById(R.id.txtPoints);
+        TextView txtPoints = findViewById(R.id.txtPoints);
         if (bShowTotals) { txtPoints.setText("+ " + rew_points + " (" + points + " total)"); }
         else { txtPoints.setText("+ " + rew_points); }
 
@@ -64,7 +64,7 @@ public class RewardScreen extends Activity {
 
         } else {
 
-            TextView txtCoins = (TextView)findViewById(R.id.txtCoins);
+            TextView txtCoins = findViewById(R.id.txtCoins);
             if (iRewardModifier > 1) {
 
                 if (bShowTotals) { txtCoins.setText("+ " + rew_coins + " x " + iRewardModifier + " = " + (rew_coins * iRewardModifier) + " (" + coins + ")"); }
@@ -80,8 +80,8 @@ public class RewardScreen extends Activity {
         }
 
         //luck
-        TextView txtLuck = (TextView)findViewById(R.id.txtLuck);
-        TextView txtLuckBonus = (TextView)findViewById(R.id.txtLuck2);
+        TextView txtLuck = findViewById(R.id.txtLuck);
+        TextView txtLuckBonus = findViewById(R.id.txtLuck2);
 
         //hide bonus luck line by default
         txtLuckBonus.setVisibility(View.GONE);

@@ -71,7 +71,7 @@ public class RewardedAd extends Activity implements RewardedVideoAdListener {
         mRewardedVideoAd.setRewardedVideoAdListener(this);
 
         // Button that shows the video.
-        mShowVideoButton = (Button) findViewById(R.id.watch_video);
+        mShowVideoButton = findViewById(R.id.watch_video);
 
         // Must run before onRewardedVideoAdLoaded builds the label, so that 1 reads "1 Coin"
         // rather than "1 Coins".
@@ -223,7 +223,6 @@ public class RewardedAd extends Activity implements RewardedVideoAdListener {
     public void onRewardedVideoAdLoaded() {
 
         mShowVideoButton.setEnabled(true); // for Watch Video button
-        SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
 
         mShowVideoButton.setText("Watch for " + iCoinReward + " " + strReward + "!");
     }

@@ -37,13 +37,13 @@ public class SettingsScreen extends Activity {
         // sound_off and the text reads "Turn sound off".
         if (settings.getBoolean("bVolumeOn", true))
         {
-            Button btnSoundOn = (Button) findViewById(R.id.btnSound);
+            Button btnSoundOn = findViewById(R.id.btnSound);
             btnSoundOn.setCompoundDrawablesWithIntrinsicBounds(R.drawable.sound_off, 0, 0, 0);
             btnSoundOn.setText("Turn sound off");
         }
         else
         {
-            Button btnSoundOn = (Button) findViewById(R.id.btnSound);
+            Button btnSoundOn = findViewById(R.id.btnSound);
             btnSoundOn.setCompoundDrawablesWithIntrinsicBounds(R.drawable.sound_on, 0, 0, 0);
             btnSoundOn.setText("Turn sound on");
         }
@@ -53,14 +53,14 @@ public class SettingsScreen extends Activity {
         {
             // The default of true means full screen is applied on first run; the stored state is
             // applied to this window here.
-            Button btnChangeFullScreen = (Button) findViewById(R.id.btnFullScreen);
+            Button btnChangeFullScreen = findViewById(R.id.btnFullScreen);
             btnChangeFullScreen.setCompoundDrawablesWithIntrinsicBounds(R.drawable.full_screen_exit, 0, 0, 0);
             btnChangeFullScreen.setText("Exit full screen");
             setFullscreen(true);
         }
         else
         {
-            Button btnChangeFullScreen = (Button) findViewById(R.id.btnFullScreen);
+            Button btnChangeFullScreen = findViewById(R.id.btnFullScreen);
             btnChangeFullScreen.setCompoundDrawablesWithIntrinsicBounds(R.drawable.full_screen, 0, 0, 0);
             btnChangeFullScreen.setText("Go to full screen");
             setFullscreen(false);
@@ -72,13 +72,13 @@ public class SettingsScreen extends Activity {
         // the white theme.
         if (strTheme.equalsIgnoreCase("black"))
         {
-            Button btnChangeReadingTheme = (Button) findViewById(R.id.btnTheme);
+            Button btnChangeReadingTheme = findViewById(R.id.btnTheme);
             btnChangeReadingTheme.setCompoundDrawablesWithIntrinsicBounds(R.drawable.text_white_background, 0, 0, 0);
             btnChangeReadingTheme.setText("Read using white background");
         }
         else
         {
-            Button btnChangeReadingTheme = (Button) findViewById(R.id.btnTheme);
+            Button btnChangeReadingTheme = findViewById(R.id.btnTheme);
             btnChangeReadingTheme.setCompoundDrawablesWithIntrinsicBounds(R.drawable.text_black_background, 0, 0, 0);
             btnChangeReadingTheme.setText("Read using black background");
         }
@@ -95,18 +95,18 @@ public class SettingsScreen extends Activity {
         if (settings.getBoolean("bVolumeOn", true))
         {
             settings.edit().putBoolean("bVolumeOn", false).apply();
-            Button btnButtonSound = (Button) findViewById(R.id.btnSound);
+            Button btnButtonSound = findViewById(R.id.btnSound);
             btnButtonSound.setCompoundDrawablesWithIntrinsicBounds(R.drawable.sound_on, 0, 0, 0);
             btnButtonSound.setText("Turn sound on");
         }
         else
         {
             settings.edit().putBoolean("bVolumeOn", true).apply();
-            Button btnButtonSound = (Button) findViewById(R.id.btnSound);
+            Button btnButtonSound = findViewById(R.id.btnSound);
             btnButtonSound.setCompoundDrawablesWithIntrinsicBounds(R.drawable.sound_off, 0, 0, 0);
             btnButtonSound.setText("Turn sound off");
         }
-        Button btnSave = (Button) findViewById(R.id.btnSave);
+        Button btnSave = findViewById(R.id.btnSave);
         btnSave.setEnabled(true);
 
         StartSoundEffect("button");
@@ -125,7 +125,7 @@ public class SettingsScreen extends Activity {
         if (settings.getBoolean("bFullScreen", true))
         {
             settings.edit().putBoolean("bFullScreen", false).apply();
-            Button btnChangeFullScreen = (Button) findViewById(R.id.btnFullScreen);
+            Button btnChangeFullScreen = findViewById(R.id.btnFullScreen);
             btnChangeFullScreen.setCompoundDrawablesWithIntrinsicBounds(R.drawable.full_screen, 0, 0, 0);
             btnChangeFullScreen.setText("Full screen");
             setFullscreen(false);
@@ -133,12 +133,12 @@ public class SettingsScreen extends Activity {
         else
         {
             settings.edit().putBoolean("bFullScreen", true).apply();
-            Button btnChangeFullScreen = (Button) findViewById(R.id.btnFullScreen);
+            Button btnChangeFullScreen = findViewById(R.id.btnFullScreen);
             btnChangeFullScreen.setCompoundDrawablesWithIntrinsicBounds(R.drawable.full_screen_exit, 0, 0, 0);
             btnChangeFullScreen.setText("Exit full screen");
             setFullscreen(true);
         }
-        Button btnSave = (Button) findViewById(R.id.btnSave);
+        Button btnSave = findViewById(R.id.btnSave);
         btnSave.setEnabled(true);
     }
 
@@ -153,19 +153,19 @@ public class SettingsScreen extends Activity {
         if (strTheme.equalsIgnoreCase("black"))
         {
             settings.edit().putString("strTheme", "white").apply();
-            Button btnChangeReadingTheme = (Button) findViewById(R.id.btnTheme);
+            Button btnChangeReadingTheme = findViewById(R.id.btnTheme);
             btnChangeReadingTheme.setCompoundDrawablesWithIntrinsicBounds(R.drawable.text_black_background, 0, 0, 0);
             btnChangeReadingTheme.setText("Read using dark background");
         }
         else
         {
             settings.edit().putString("strTheme", "black").apply();
-            Button btnChangeReadingTheme = (Button) findViewById(R.id.btnTheme);
+            Button btnChangeReadingTheme = findViewById(R.id.btnTheme);
             btnChangeReadingTheme.setCompoundDrawablesWithIntrinsicBounds(R.drawable.text_white_background, 0, 0, 0);
             btnChangeReadingTheme.setText("Read using white background");
         }
 
-        Button btnSave = (Button) findViewById(R.id.btnSave);
+        Button btnSave = findViewById(R.id.btnSave);
         btnSave.setEnabled(true);
         StartSoundEffect("button");
     }
