@@ -61,7 +61,7 @@ public class PromoScreen extends Activity implements BillingProcessor.IBillingHa
 
         mFirebaseAnalytics = FirebaseAnalytics.getInstance(this);
 
-        SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
         boolean bFullScreen = settings.getBoolean("bFullScreen", true);
         if (bFullScreen == true){ setFullscreen(true); } else { setFullscreen(false); }
 
@@ -291,7 +291,7 @@ public class PromoScreen extends Activity implements BillingProcessor.IBillingHa
     private void StartSoundEffect(String strSound) {
 
         //check if volume on
-        SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
         boolean bVolumeOn = settings.getBoolean("bVolumeOn", true);
         if (bVolumeOn == false) { return; }
 

@@ -26,7 +26,7 @@ public class RewardScreen extends Activity {
 
         setContentView(R.layout.reward_screen);
 
-        SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
         int points = settings.getInt("points", 0);
         int coins = settings.getInt("coins", 0);
         int luck = settings.getInt("luck", 0);
@@ -122,7 +122,7 @@ public class RewardScreen extends Activity {
 
         StartSoundEffect("button");
 
-        SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
 
         //set result
         settings.edit().putString("onResumeResponse", result).apply();
@@ -135,7 +135,7 @@ public class RewardScreen extends Activity {
 
         StartSoundEffect("button");
 
-        SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
 
         //set result
         settings.edit().putString("onResumeResponse", "go_to_wc_series").apply();
@@ -147,7 +147,7 @@ public class RewardScreen extends Activity {
     private void StartSoundEffect(String strSound) {
 
         //check if volume on
-        SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
         boolean bVolumeOn = settings.getBoolean("bVolumeOn", true);
         if (bVolumeOn == false) { return; }
 

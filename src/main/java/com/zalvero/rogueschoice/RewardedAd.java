@@ -64,7 +64,7 @@ public class RewardedAd extends Activity implements RewardedVideoAdListener {
         // Initialize the Mobile Ads SDK.
         MobileAds.initialize(RewardedAd.this, APP_ID);
 
-        SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
 
         // Create an ad.
         mRewardedVideoAd = MobileAds.getRewardedVideoAdInstance(this);
@@ -126,7 +126,7 @@ public class RewardedAd extends Activity implements RewardedVideoAdListener {
         super.onResume();
 
         mRewardedVideoAd.resume(this);
-        SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
 
         // Load ad if reward criteria met
         if (settings.getInt("iAdsShown", 0) < iAdsAllowed)
@@ -181,7 +181,7 @@ public class RewardedAd extends Activity implements RewardedVideoAdListener {
      * daily cap allows.
      */
     public void onRewardedVideoAdClosed() {
-        SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
 
         // Load a new Video Ad if reward criteria met
         if (settings.getInt("iAdsShown", 0) < iAdsAllowed)
@@ -248,7 +248,7 @@ public class RewardedAd extends Activity implements RewardedVideoAdListener {
 
         EditCoins(reward.getAmount(), true);
 
-        SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
         SharedPreferences.Editor editor;
         int iAdsShown = settings.getInt("iAdsShown", 0);
         iAdsShown++;
@@ -262,7 +262,7 @@ public class RewardedAd extends Activity implements RewardedVideoAdListener {
      */
     public void CheckForDailyReward()
     {
-        SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
         SharedPreferences.Editor editor;
 
         SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy");
@@ -308,7 +308,7 @@ public class RewardedAd extends Activity implements RewardedVideoAdListener {
      */
     void EditCoins(int p_iCoins, boolean p_bAdd)
     {
-        SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
         SharedPreferences.Editor editor;
 
         int intCoins = settings.getInt("coins", 0);
@@ -337,7 +337,7 @@ public class RewardedAd extends Activity implements RewardedVideoAdListener {
      */
     void EditLuck(int p_iLevels, boolean p_bAdd)
     {
-        SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
         SharedPreferences.Editor editor;
 
         int intLuck = settings.getInt("luck", 0);
@@ -379,7 +379,7 @@ public class RewardedAd extends Activity implements RewardedVideoAdListener {
      */
     private void StartSoundEffect(String p_sound) {
 
-        SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
         if (!settings.getBoolean("bVolumeOn", true))
             return; // if volume turned off
 

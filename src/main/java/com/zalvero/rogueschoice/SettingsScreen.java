@@ -27,7 +27,7 @@ public class SettingsScreen extends Activity {
         setContentView(R.layout.settings_screen);
 
         // Let the calling screen know settings may have changed
-        SharedPreferences settings = this.getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences settings = this.getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
         // Written on every open, before any toggle, so the calling screen sees "settings_change"
         // even when nothing was changed.
         settings.edit().putString("onResumeResponse", result).apply();
@@ -90,7 +90,7 @@ public class SettingsScreen extends Activity {
      */
     public void ChangeSound(View v)
     {
-        SharedPreferences settings = this.getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences settings = this.getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
 
         if (settings.getBoolean("bVolumeOn", true))
         {
@@ -120,7 +120,7 @@ public class SettingsScreen extends Activity {
      */
     public void ChangeFullScreen(View v)
     {
-        SharedPreferences settings = this.getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences settings = this.getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
 
         if (settings.getBoolean("bFullScreen", true))
         {
@@ -147,7 +147,7 @@ public class SettingsScreen extends Activity {
      */
     public void ChangeReadingTheme(View v)
     {
-        SharedPreferences settings = this.getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences settings = this.getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
 
         String strTheme = settings.getString("strTheme", "black");
         if (strTheme.equalsIgnoreCase("black"))
@@ -197,7 +197,7 @@ public class SettingsScreen extends Activity {
      */
     private void StartSoundEffect(String p_sound) {
 
-        SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
         if (!settings.getBoolean("bVolumeOn", true))
             return; // if volume turned off
 

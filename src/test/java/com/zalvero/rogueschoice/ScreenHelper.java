@@ -1,6 +1,7 @@
 package com.zalvero.rogueschoice;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.view.View;
 
@@ -12,7 +13,7 @@ import org.robolectric.RuntimeEnvironment;
 final class ScreenHelper {
 
     static SharedPreferences prefs() {
-        return RuntimeEnvironment.getApplication().getSharedPreferences("MyPrefsFile", 0);
+        return RuntimeEnvironment.getApplication().getSharedPreferences(PromoScreen.PREFS_NAME, Context.MODE_PRIVATE);
     }
 
     static void click(Activity screen, String label) {
